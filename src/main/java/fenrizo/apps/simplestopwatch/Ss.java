@@ -377,8 +377,8 @@ public class Ss extends Activity implements View.OnClickListener, SensorEventLis
                     tv_digits.setVisibility(View.INVISIBLE);
                     tvReset.setVisibility(View.INVISIBLE);
                     tvButton.setVisibility(View.INVISIBLE);
+                    paletteOpend = true;
                 } else closePalette();
-                paletteOpend = !paletteOpend;
                 break;
 
             case R.id.fl_font:
