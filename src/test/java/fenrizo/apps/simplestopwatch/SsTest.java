@@ -2,7 +2,6 @@ package fenrizo.apps.simplestopwatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -279,7 +278,7 @@ public class SsTest {
         Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
         shadowOf(sensors).addSensor(orientation);
         Ss ss = launch();
-        float[][] rollAndRotation = {{50, 90}, {45, 90}, {41, 0}, {-48, 270}, {-45, 270}, {-41.9f, 0}, {48, 90}};
+        float[][] rollAndRotation = {{45, 0}, {50, 90}, {45, 90}, {41, 0}, {-45, 0}, {-48, 270}, {-45, 270}, {-41.9f, 0}, {48, 90}};
         for (float[] step : rollAndRotation) {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                     .setSensor(orientation).setTimestamp(0).setValues(new float[]{0, 0, step[0]}).build());
