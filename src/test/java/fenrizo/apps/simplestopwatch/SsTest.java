@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -16,9 +18,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -133,7 +135,7 @@ public class SsTest {
     public void aRunningStopwatchCountsThroughAPauseAndANewLaunch() throws Exception {
         prefs().edit().putBoolean("active", true)
                 .putLong("timeOfFirstLaunch", System.currentTimeMillis() - 5000).commit();
-        ActivityController<? extends android.app.Activity> controller = Launcher.launch(Launcher.launchIntent());
+        ActivityController<? extends Activity> controller = Launcher.launch(Launcher.launchIntent());
         Ss ss = (Ss) controller.get();
         tick();
         assertTrue(text(ss, R.id.tv_digits).startsWith("00:00:05"));
@@ -308,7 +310,7 @@ public class SsTest {
 
         AlertDialog dialog = openSupportDialog();
         LinearLayout layout = (LinearLayout) shadowOf(dialog).getView();
-        TextView about = (TextView) ((android.view.ViewGroup) layout.getChildAt(1)).getChildAt(0);
+        TextView about = (TextView) ((ViewGroup) layout.getChildAt(1)).getChildAt(0);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.about), about.getText().toString());
         assertEquals("Rate", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         assertEquals("Later", dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
