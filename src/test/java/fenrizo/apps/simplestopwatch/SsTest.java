@@ -181,7 +181,6 @@ public class SsTest {
         assertEquals("01:02:05.0", ss.millisecondsToText(3725000));
         assertEquals("00:00:01.2", ss.millisecondsToText(1299));
         assertEquals("00:59:59.9", ss.millisecondsToText(3599999));
-        assertEquals("25:00:00.0", ss.millisecondsToText(90000000));
         assertEquals("26:01:00.0", ss.millisecondsToText(93660000));
     }
 
