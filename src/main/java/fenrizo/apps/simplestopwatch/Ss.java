@@ -63,7 +63,7 @@ public class Ss extends Activity implements View.OnClickListener, SensorEventLis
         mOrientation = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);//Sensor
         sensorTempValue = 0f;//Sensor
 
-        mainLayout = (View) findViewById(R.id.activity_ss);
+        mainLayout = findViewById(R.id.activity_ss);
         mainLayout.setOnClickListener(this);
         nColor = true;//for LLPalette
         comment = false;
@@ -85,49 +85,49 @@ public class Ss extends Activity implements View.OnClickListener, SensorEventLis
         // example, 1076 px at 480 dpi gives 2, so the text size is 90. A screen narrower than its
         // dpi gives 0.
         textSize = (size / dpi) * textSizeConstant;
-        tv_digits = (TextView) findViewById(R.id.tv_digits);
+        tv_digits = findViewById(R.id.tv_digits);
         tv_digits.setHeight(size - size / 5);
         tv_digits.setWidth(size - size / 5);
 
-        tvButton = (TextView) findViewById(R.id.tvButton);
+        tvButton = findViewById(R.id.tvButton);
         tvButton.setOnClickListener(this);
 
-        tvReset = (TextView) findViewById(R.id.tvReset);
+        tvReset = findViewById(R.id.tvReset);
         tvReset.setOnClickListener(this);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size - size / 3, size - size / 3);
         params.alignWithParent = true;
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
-        fl = (FrameLayout) findViewById(R.id.fl);
+        fl = findViewById(R.id.fl);
         fl.setLayoutParams(params);
 
-        customBar = (LinearLayout) findViewById(R.id.customBar);
+        customBar = findViewById(R.id.customBar);
         customBar.setOnClickListener(this);
 
-        magicWand = (TextView) findViewById(R.id.tvMagicWand);
+        magicWand = findViewById(R.id.tvMagicWand);
         magicWand.setOnClickListener(this);
 
-        magicWandTransperent = (TextView) findViewById(R.id.tvMagicWindTransperent);
+        magicWandTransperent = findViewById(R.id.tvMagicWindTransperent);
 
-        fl_magickWand = (FrameLayout) findViewById(R.id.fl_magicWand);
+        fl_magickWand = findViewById(R.id.fl_magicWand);
         fl_magickWand.setOnClickListener(this);
 
-        tvShape = (TextView) findViewById(R.id.tvShape);
-        fl_shape = (FrameLayout) findViewById(R.id.fl_shape);
+        tvShape = findViewById(R.id.tvShape);
+        fl_shape = findViewById(R.id.fl_shape);
         fl_shape.setOnClickListener(this);
 
-        tvGradient = (TextView) findViewById(R.id.tvGradient);
-        fl_gradient = (FrameLayout) findViewById(R.id.fl_gradient);
+        tvGradient = findViewById(R.id.tvGradient);
+        fl_gradient = findViewById(R.id.fl_gradient);
         fl_gradient.setOnClickListener(this);
 
-        rlPaletteBlock = (RelativeLayout) findViewById(R.id.rlPaletteBlock);
-        tvFont = (TextView) findViewById(R.id.tvFont);
-        fl_font = (FrameLayout) findViewById(R.id.fl_font);
+        rlPaletteBlock = findViewById(R.id.rlPaletteBlock);
+        tvFont = findViewById(R.id.tvFont);
+        fl_font = findViewById(R.id.fl_font);
         fl_font.setOnClickListener(this);
 
-        llPalette = (LinearLayout) findViewById(R.id.llpalette);
+        llPalette = findViewById(R.id.llpalette);
 
-        fl_diamand_logo = (FrameLayout) findViewById(R.id.fl_diamand_logo);
+        fl_diamand_logo = findViewById(R.id.fl_diamand_logo);
         fl_diamand_logo.setLayoutParams(new RelativeLayout.LayoutParams(size / 7, size / 7));
         fl_diamand_logo.setOnClickListener(this);
 
