@@ -235,8 +235,7 @@ public class Ss extends Activity implements View.OnClickListener, SensorEventLis
     }
 
     private void diamondCheker() {
-        Boolean data = getIntent().getBooleanExtra("Yes", false);
-        if (data) {
+        if (getIntent().getBooleanExtra("Yes", false)) {
             Toast.makeText(this, R.string.thanxForDiamond, Toast.LENGTH_LONG).show();
             SPE.putBoolean("DIAMOND", true);
             SPE.commit();
@@ -284,9 +283,7 @@ public class Ss extends Activity implements View.OnClickListener, SensorEventLis
     }
 
     private void setColors() {
-        Integer c1 = upcolor;
-        Integer c2 = downcolor;
-        GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{c1, c2});
+        GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{upcolor, downcolor});
         gd.setCornerRadius(0f);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             mainLayout.setBackground(gd);
@@ -336,7 +333,6 @@ public class Ss extends Activity implements View.OnClickListener, SensorEventLis
                 tvReset.setVisibility(View.INVISIBLE);
                 break;
             case R.id.tvButton:
-                String s;
                 if (!active) {
                     // Resuming backdates the start by the saved elapsed time. For example, 5000 ms
                     // saved with the clock at 100000 gives a start of 95000, so counting continues
@@ -345,8 +341,7 @@ public class Ss extends Activity implements View.OnClickListener, SensorEventLis
                     start_timer(timeOfFirstLaunch);
                     SPE.putLong("timeOfFirstLaunch", timeOfFirstLaunch);
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                    s = getResources().getString(R.string.stop);
-                    tvButton.setText(s);
+                    tvButton.setText(getResources().getString(R.string.stop));
                     tvReset.setVisibility(View.INVISIBLE);
                     customBar.setVisibility(View.INVISIBLE);
                     magicWand.setVisibility(View.INVISIBLE);
@@ -356,8 +351,7 @@ public class Ss extends Activity implements View.OnClickListener, SensorEventLis
                     // The elapsed time is saved on stop. Starting again resumes from this saved
                     // value, not from the start time.
                     if (timer != null) timer.cancel();
-                    s = getResources().getString(R.string.start);
-                    tvButton.setText(s);
+                    tvButton.setText(getResources().getString(R.string.start));
                     tvReset.setVisibility(View.VISIBLE);
                     magicWand.setVisibility(View.VISIBLE);
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -457,8 +451,7 @@ public class Ss extends Activity implements View.OnClickListener, SensorEventLis
                         // saved keys the same way Reset does, so the next launch starts from zero.
                         if (currentTime < 0 | currentTime >= 360000000) {
                             if (timer != null) timer.cancel();
-                            String s = getResources().getString(R.string.start);
-                            tvButton.setText(s);
+                            tvButton.setText(getResources().getString(R.string.start));
                             tvReset.setVisibility(View.INVISIBLE);
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             active = false;
@@ -528,9 +521,7 @@ public class Ss extends Activity implements View.OnClickListener, SensorEventLis
         dialogLayout.addView(aboutScroll);
 
         //Dialogue
-        Integer c1 = upcolor;
-        Integer c2 = downcolor;
-        GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{c1, c2});
+        GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{upcolor, downcolor});
         gd.setCornerRadius(0f);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             dialogLayout.setBackground(gd);
