@@ -188,8 +188,8 @@ public class Ss extends Activity implements View.OnClickListener, SensorEventLis
         if (!SP.getBoolean("DIAMOND", false)) diamondShow();
         sensorManager.registerListener(this, mOrientation, SensorManager.SENSOR_DELAY_NORMAL);
         shape = SP.getInt("shape", 0);
-        upcolor = SP.getInt("upcolor", -14776091);
-        downcolor = SP.getInt("downcolor", -8562494);
+        upcolor = SP.getInt("upcolor", 0xFF1E88E5);
+        downcolor = SP.getInt("downcolor", 0xFF7D58C2);
         active = SP.getBoolean("active", false);
         Log.i("active=", "" + active);
         currentTime = SP.getLong("currentTime", 0);
@@ -535,7 +535,7 @@ public class Ss extends Activity implements View.OnClickListener, SensorEventLis
         dialog.setNegativeButton(getResources().getString(R.string.rate), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 comment = true;
-                startActivity(new Intent("android.intent.action.VIEW",
+                startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=fenrizo.apps.simplestopwatch")));
                 SPE.putBoolean("comment", comment);
                 SPE.commit();
@@ -554,7 +554,7 @@ public class Ss extends Activity implements View.OnClickListener, SensorEventLis
             public void onClick(DialogInterface dialog, int id) {
                 SPE.putBoolean("donated", true);
                 SPE.commit();
-                startActivity(new Intent("android.intent.action.VIEW",
+                startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=fenrizo.apps.diamond")));
                 dialog.cancel();
             }
