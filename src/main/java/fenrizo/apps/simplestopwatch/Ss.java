@@ -479,13 +479,13 @@ public class Ss extends Activity implements View.OnClickListener, SensorEventLis
     public String millisecondsToText(long timeInMilli) {
         // Whole minutes are reduced modulo 60 to give the minutes field. Hours are worked out
         // separately from seconds / 3600, so 3725000 ms shows as "01:02:05.0".
-        int hh = (int) ((timeInMilli / 1000) / 60);
-        if (hh > 59) hh = hh % 60;
+        int minutes = (int) ((timeInMilli / 1000) / 60);
+        if (minutes > 59) minutes = minutes % 60;
         // Hours are padded to at least two digits but never cut short, so 100 hours and more would
         // show three digits. The timer stops at 100 hours.
         String h = String.valueOf((timeInMilli / 1000) / 3600);
         if (h.length() == 1) h = "0" + h;
-        String mn = String.valueOf(hh);
+        String mn = String.valueOf(minutes);
         if (mn.length() == 1) mn = "0" + mn;
         String sc = String.valueOf((timeInMilli / 1000) % 60);
         if (sc.length() == 1) sc = "0" + sc;
