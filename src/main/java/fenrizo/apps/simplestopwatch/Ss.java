@@ -207,7 +207,7 @@ public class Ss extends Activity implements View.OnClickListener, SensorEventLis
         loadTypeFace(fontNumber);
 
         //цвета и фигуры
-        getShape(shape);
+        setShape(shape);
         tv_digits.setText(millisecondsToText(currentTime));
         if (active) {
             if (timeOfFirstLaunch == 0)
@@ -296,7 +296,7 @@ public class Ss extends Activity implements View.OnClickListener, SensorEventLis
      * Shapes 0 to 2 use drawables and shape 3 clears the background. Any other value leaves the
      * background as it was. The caller wraps the index back to 0 after 3.
      */
-    void getShape(int f) {
+    void setShape(int f) {
         if (f == 0)
             tv_digits.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_ring));
         if (f == 1)
@@ -390,7 +390,7 @@ public class Ss extends Activity implements View.OnClickListener, SensorEventLis
                 if (shape > 3) shape = 0;
                 SPE.putInt("shape", shape);
                 SPE.commit();
-                getShape(shape);
+                setShape(shape);
                 break;
 
             case R.id.fl_magicWand:
